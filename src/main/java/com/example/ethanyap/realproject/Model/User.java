@@ -26,13 +26,13 @@ public class User {
     }
 
     /**
-     * Reads and writes the cryptoLessons field, under the accessor name as spelled here.
+     * Reads and writes the cryptoLessons field, stored in the user document as "cryptoLessons".
      */
-    public int getCrytoLessons() {
+    public int getCryptoLessons() {
         return cryptoLessons;
     }
 
-    public void setCrytoLessons(int crytoLessons) {
+    public void setCryptoLessons(int crytoLessons) {
         this.cryptoLessons = crytoLessons;
     }
 
