@@ -2,8 +2,10 @@ package com.example.ethanyap.realproject;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 
 import com.example.ethanyap.realproject.Main.Main;
 import com.example.ethanyap.realproject.Others.EntryActivity;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
@@ -112,6 +115,12 @@ public final class Driver {
         Main main = follow(fillRegistration("Name of " + username, username, email, "5/1/2000", PASSWORD, PASSWORD), Main.class);
         idle();
         return main;
+    }
+
+    /** Leaves the app signed out, as the profile's sign out does. */
+    public static void signOut(Context context) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("stayLogged", false).commit();
+        FirebaseAuth.getInstance().signOut();
     }
 
     public static DocumentSnapshot document(String path) {
