@@ -2,6 +2,7 @@ package com.example.ethanyap.realproject;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.example.ethanyap.realproject.Others.EntryActivity;
@@ -27,8 +28,12 @@ public class Launch {
         Intent next = shadowOf(entry).getNextStartedActivity();
         Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         Activity shown = Robolectric.buildActivity(screen, next).setup().get();
-        String fragments = shown instanceof FragmentActivity
-                ? " showing " + ((FragmentActivity) shown).getSupportFragmentManager().getFragments() : "";
+        String fragments = "";
+        if (shown instanceof FragmentActivity) {
+            for (Fragment fragment : ((FragmentActivity) shown).getSupportFragmentManager().getFragments()) {
+                fragments += " showing " + fragment.getClass().getName();
+            }
+        }
         System.err.println(entry.getClass().getSimpleName() + " opened " + screen.getName() + fragments);
     }
 }
