@@ -112,9 +112,7 @@ public final class Driver {
     /** Registers a new user through the app and answers the home screen that it opens, loaded. */
     public static Main register(String username) {
         String email = username + "@mail.example";
-        Main main = follow(fillRegistration("Name of " + username, username, email, "5/1/2000", PASSWORD, PASSWORD), Main.class);
-        idle();
-        return main;
+        return follow(fillRegistration("Name of " + username, username, email, "5/1/2000", PASSWORD, PASSWORD), Main.class);
     }
 
     /** Leaves the app signed out, as the profile's sign out does. */
