@@ -1,5 +1,6 @@
 package com.example.ethanyap.realproject.Main;
 
+import android.graphics.Rect;
 import android.support.design.widget.BottomNavigationView;
 import android.view.View;
 import android.widget.CalendarView;
@@ -108,6 +109,9 @@ public class GoalsTest {
         assertEquals(true, document("users/" + username + "@mail.example/achievements/r3").get("done"));
         ListView list = tab.findViewById(R.id.listView);
         assertEquals(Arrays.asList("Early today", "Late today"), names(list));
+        // Both of the day's rows are laid out on the screen, not just the first.
+        assertEquals(2, list.getChildCount());
+        assertTrue(list.getChildAt(1).getGlobalVisibleRect(new Rect()));
 
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);

@@ -3,6 +3,7 @@ package com.example.ethanyap.realproject.Main;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.design.widget.BottomNavigationView;
@@ -63,6 +64,10 @@ public class ProfileTest {
         for (int badge : badges) {
             boolean earned = badge == R.id.password || badge == R.id.r2;
             assertEquals(earned ? 255 : 75, ((ImageView) profile.findViewById(badge)).getImageAlpha());
+            // Each badge is shown whole across the window's width.
+            Rect shown = new Rect();
+            assertTrue(profile.findViewById(badge).getGlobalVisibleRect(shown));
+            assertEquals(profile.findViewById(badge).getWidth(), shown.width());
         }
     }
 
