@@ -63,11 +63,12 @@ public class ProfileTest {
         int[] badges = {R.id.s1, R.id.s2, R.id.s3, R.id.c1, R.id.c2, R.id.c3, R.id.r1, R.id.r2, R.id.r3, R.id.password, R.id.secure, R.id.profile};
         for (int badge : badges) {
             boolean earned = badge == R.id.password || badge == R.id.r2;
-            assertEquals(earned ? 255 : 75, ((ImageView) profile.findViewById(badge)).getImageAlpha());
+            ImageView view = profile.findViewById(badge);
+            assertEquals(earned ? 255 : 75, view.getImageAlpha());
             // Each badge is shown whole across the window's width.
             Rect shown = new Rect();
-            assertTrue(profile.findViewById(badge).getGlobalVisibleRect(shown));
-            assertEquals(profile.findViewById(badge).getWidth(), shown.width());
+            assertTrue(view.getGlobalVisibleRect(shown));
+            assertEquals(view.getWidth(), shown.width());
         }
     }
 
