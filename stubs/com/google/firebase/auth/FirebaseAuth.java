@@ -8,7 +8,8 @@ import java.util.Map;
 
 /**
  * Stand-in for Firebase Authentication (stubs/): accounts are email and password pairs held in
- * memory for as long as the process lives. Creating or signing in makes that account current.
+ * memory for as long as the process lives. Creating or signing in makes that account current. A
+ * password needs at least six characters.
  */
 public class FirebaseAuth {
 
@@ -24,6 +25,9 @@ public class FirebaseAuth {
     public Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
         if (accounts.containsKey(email)) {
             return Tasks.forException(new FirebaseAuthException("The email address is already in use by another account."));
+        }
+        if (password.length() < 6) {
+            return Tasks.forException(new FirebaseAuthException("The given password is invalid. Password should be at least 6 characters."));
         }
         FirebaseUser user = new FirebaseUser(email, password);
         accounts.put(email, user);

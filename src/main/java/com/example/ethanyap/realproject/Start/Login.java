@@ -25,7 +25,6 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.FirebaseAuthException;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
@@ -95,13 +94,14 @@ public class Login extends Fragment {
                             @Override
                             public void onComplete(@NonNull Task<QuerySnapshot> task) {
                                 if (task.isSuccessful()) {
+                                    correct = false;
                                     Iterator<QueryDocumentSnapshot> iterator = task.getResult().iterator();
                                     while (iterator.hasNext()) {
                                         QueryDocumentSnapshot document = iterator.next();
                                         username = document.get("username").toString();
                                         email = document.get("email").toString();
-                                        document.get("password").toString();
                                         if (enteredUser.equals(username) || enteredUser.equals(email)) {
+                                            correct = true;
                                             auth.signInWithEmailAndPassword(email, enteredPassword).addOnCompleteListener(getActivity(), new OnCompleteListener<AuthResult>() {
 
                                                 @Override
@@ -114,15 +114,18 @@ public class Login extends Fragment {
                                                         startActivity(i);
                                                     } else {
                                                         // If sign in fails, display a message to the user.
-                                                        FirebaseAuthException e = (FirebaseAuthException) task.getException();
+                                                        Exception e = task.getException();
                                                         Toast.makeText(getContext(), "Failed Registration: " + e.getMessage(), Toast.LENGTH_LONG).show();
                                                     }
                                                 }
                                                 });
                                         }
                                     }
+                                    if (!correct) {
+                                        Toast.makeText(getContext(), "Username or email is not registered", Toast.LENGTH_LONG).show();
+                                    }
                                 } else {
-                                    Toast.makeText(getContext(), "Error getting documents: ", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getContext(), "Error getting documents: " + task.getException().getMessage(), Toast.LENGTH_LONG).show();
                                 }
                             }
                         });
@@ -141,9 +144,13 @@ public class Login extends Fragment {
         continueButton.setOnClickListener((View e) -> {
             String email = emailText.getEditText().getText().toString();
 
-            auth.sendPasswordResetEmail(email);
-
-            Toast.makeText(getContext(), "An email has been send to reset the password of your account", Toast.LENGTH_SHORT).show();
+            auth.sendPasswordResetEmail(email).addOnCompleteListener((Task<Void> task) -> {
+                if (task.isSuccessful()) {
+                    Toast.makeText(getContext(), "An email has been send to reset the password of your account", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(getContext(), "Failed to send the email: " + task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            });
 
             forgotDialog.dismiss();
         });

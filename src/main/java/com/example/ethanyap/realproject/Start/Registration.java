@@ -25,7 +25,6 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.FirebaseAuthException;
 import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
@@ -149,7 +148,7 @@ public class Registration extends Fragment {
                                     } else {
 
                                         CollectionReference newUser = db.collection("users");
-                                        newUser.document(enteredEmail).set(new User(enteredName, enteredUsername, enteredDOB, enteredEmail, enteredPassword, 1, 1, 0));
+                                        newUser.document(enteredEmail).set(new User(enteredName, enteredUsername, enteredDOB, enteredEmail, null, 1, 1, 0));
 
                                         newUser.document(enteredEmail).collection("achievements").document("s1").set(new Achievement("s1", "Cyber Novice", "Complete 1 cyberwellness lesson!", false));
                                         newUser.document(enteredEmail).collection("achievements").document("s3").set(new Achievement("s3", "Cyber Knight", "Complete 3 cyberwellness lessons!", false));
@@ -180,7 +179,8 @@ public class Registration extends Fragment {
                                                                 }
                                                                 if (!task.isSuccessful()) {
                                                                     // If sign in fails, display a message to the user.
-                                                                    FirebaseAuthException e = (FirebaseAuthException) task.getException();
+                                                                    Exception e = task.getException();
+                                                                    newUser.document(enteredEmail).delete();
                                                                     Toast.makeText(getContext(), "Failed Registration: " + e.getMessage(), Toast.LENGTH_LONG).show();
                                                                 }
                                                             }
@@ -191,7 +191,7 @@ public class Registration extends Fragment {
                                     }
 
                                 } else {
-                                    Toast.makeText(getContext(), "Error getting documents: ", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getContext(), "Error getting documents: " + task.getException().getMessage(), Toast.LENGTH_LONG).show();
                                 }
                             }
                         });

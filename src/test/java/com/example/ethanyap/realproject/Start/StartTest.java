@@ -58,6 +58,7 @@ public class StartTest {
         assertEquals(username, document("users/" + email).get("username"));
         assertEquals("5/1/2000", document("users/" + email).get("dob"));
         assertEquals(1, document("users/" + email).get("cryptoLessons"));
+        assertEquals(null, document("users/" + email).get("password"));
         int count = 0;
         for (QueryDocumentSnapshot achievement : FirebaseFirestore.getInstance().collection("users/" + email + "/achievements").get().getResult()) {
             assertEquals(false, achievement.get("done"));
@@ -85,7 +86,11 @@ public class StartTest {
         Main start = fillRegistration("Name", other, taken + "@mail.example", "5/1/2000", PASSWORD, PASSWORD);
         assertEquals("Email already registered", ShadowToast.getTextOfLatestToast());
         assertEquals(null, org.robolectric.Shadows.shadowOf(start).getNextStartedActivity());
+        start = fillRegistration("Name", other, other + "@mail.example", "5/1/2000", "abc12", "abc12");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed Registration: "));
+        assertEquals(null, org.robolectric.Shadows.shadowOf(start).getNextStartedActivity());
         assertEquals(null, document("users/" + other + "@mail.example").get("username"));
+        register(other);
     }
 
     @Test
