@@ -126,7 +126,7 @@ public class Questionl extends Fragment {
         // is returned.
         Random rgen = new Random();
         for (int i = 0; i < array.length; i++) {
-            int randomPosition = rgen.nextInt(array.length);
+            int randomPosition = rgen.nextInt(i + 1);
             String temp = array[i];
             array[i] = array[randomPosition];
             array[randomPosition] = temp;

@@ -51,6 +51,16 @@ public class LessonsTest {
         assertEquals(quiz.list.get(0).getQuestion(), text(shown(quiz, R.id.viewContainer4), R.id.questionText));
     }
 
+    @Test
+    public void smartphoneLessonKeepsItsTitleOnTheThirdPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Main.class).putExtra("lesson", "s6");
+        Main lesson = Robolectric.buildActivity(Main.class, intent).setup().get();
+        click(lesson.getWindow().getDecorView(), R.id.nextButton);
+        click(lesson.getWindow().getDecorView(), R.id.nextButton);
+        assertTrue(text(shown(lesson, R.id.viewContainer3), R.id.lessonText).startsWith("Consider parental-control"));
+        assertEquals("Smartphone Use", text(shown(lesson, R.id.viewContainer3), R.id.lessonTitle));
+    }
+
     private static QuestionMain quiz(String lesson) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionMain.class).putExtra("lesson", lesson);
         QuestionMain quiz = Robolectric.buildActivity(QuestionMain.class, intent).setup().get();
