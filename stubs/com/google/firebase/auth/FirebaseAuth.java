@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Stand-in for Firebase Authentication (stubs/): accounts are email and password pairs held in
  * memory for as long as the process lives. Creating or signing in makes that account current. A
- * password needs at least six characters.
+ * password, new or changed, needs at least six characters.
  */
 public class FirebaseAuth {
 

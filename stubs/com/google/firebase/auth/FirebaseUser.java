@@ -21,6 +21,9 @@ public class FirebaseUser {
     }
 
     public Task<Void> updatePassword(String password) {
+        if (password.length() < 6) {
+            return Tasks.forException(new FirebaseAuthException("The given password is invalid. Password should be at least 6 characters."));
+        }
         this.password = password;
         return Tasks.forResult(null);
     }

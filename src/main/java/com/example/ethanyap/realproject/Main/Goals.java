@@ -261,6 +261,9 @@ public class Goals extends Fragment {
                 // length of the month.
                 if(date.matches("^(0?[1-9]|[12][0-9]|3[01])[\\/\\-](0?[1-9]|1[012])[\\/\\-]\\d{4}$"))
                 {
+                    // Stored in sdf's dd/MM/yyyy form, so the reminder matches its day.
+                    String[] parts = date.split("[\\/\\-]");
+                    date = String.format("%02d/%02d/%s", Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), parts[2]);
                     // Accepts an hour of 00-23 or a single digit 0-9, and exactly two minute
                     // digits.
                     if(time.matches("^(0[0-9]|1[0-9]|2[0-3]|[0-9]):[0-5][0-9]$"))
@@ -351,6 +354,7 @@ public class Goals extends Fragment {
     {
         reminderDialog.setContentView(R.layout.dialog_reminder);
         TextView titleText = (TextView) reminderDialog.findViewById(R.id.titleText);
+        TextView tv1 = (TextView) reminderDialog.findViewById(R.id.tv1);
         TextView descText = (TextView) reminderDialog.findViewById(R.id.descText);
         TextView dateText = (TextView) reminderDialog.findViewById(R.id.dateText);
         TextView timeText = (TextView) reminderDialog.findViewById(R.id.timeText);
@@ -477,6 +481,7 @@ public class Goals extends Fragment {
         }
 
         adapter.notifyDataSetChanged();
+        setListViewHeightBasedOnChildren(listView);
     }
 
     public void showAchievement(Achievement a, int image)

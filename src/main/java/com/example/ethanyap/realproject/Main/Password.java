@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.ethanyap.realproject.Model.Achievement;
 import com.example.ethanyap.realproject.R;
@@ -114,7 +115,12 @@ public class Password extends Fragment {
         });
 
         usePasswordButton.setOnClickListener((e) -> {
-            auth.getCurrentUser().updatePassword(generatedPasswordEditText.getEditText().getText().toString());
+            auth.getCurrentUser().updatePassword(generatedPasswordEditText.getEditText().getText().toString())
+                    .addOnCompleteListener(task -> {
+                        if (!task.isSuccessful()) {
+                            Toast.makeText(getContext(), "Failed to change the password: " + task.getException().getMessage(), Toast.LENGTH_LONG).show();
+                        }
+                    });
         });
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

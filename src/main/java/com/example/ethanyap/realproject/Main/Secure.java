@@ -14,7 +14,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.speech.RecognizerIntent;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
@@ -36,6 +35,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
@@ -76,7 +76,7 @@ public class Secure extends Fragment {
                 Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             imageButton1.setEnabled(false);
             imageButton2.setEnabled(false);
-            ActivityCompat.requestPermissions(getActivity(),
+            requestPermissions(
                     new String[] {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         }
 
@@ -85,7 +85,12 @@ public class Secure extends Fragment {
             // This authority must match a FileProvider declared for the app, or getUriForFile
             // throws IllegalArgumentException.
             String authority = getContext().getApplicationContext().getPackageName() + ".my.package.name.provider";
-            file1 = FileProvider.getUriForFile(getContext(), authority, getOutputMediaFile());
+            File photo = getOutputMediaFile();
+            if (photo == null) {
+                Toast.makeText(getContext(), "Photos cannot be saved without storage access", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            file1 = FileProvider.getUriForFile(getContext(), authority, photo);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, file1);
             // Request codes 100, 101 and 1 must stay in step with the cases in onActivityResult.
             startActivityForResult(intent, 100);
@@ -94,7 +99,12 @@ public class Secure extends Fragment {
         imageButton2.setOnClickListener((e) -> {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             String authority = getContext().getApplicationContext().getPackageName() + ".my.package.name.provider";
-            file2 = FileProvider.getUriForFile(getContext(), authority, getOutputMediaFile());
+            File photo = getOutputMediaFile();
+            if (photo == null) {
+                Toast.makeText(getContext(), "Photos cannot be saved without storage access", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            file2 = FileProvider.getUriForFile(getContext(), authority, photo);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, file2);
             startActivityForResult(intent, 101);
         });
@@ -130,6 +140,10 @@ public class Secure extends Fragment {
             if (file2 != null) {
                 i.putExtra(Intent.EXTRA_STREAM, file2);
             }
+            if (file1 != null && file2 != null) {
+                i.setAction(Intent.ACTION_SEND_MULTIPLE);
+                i.putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(Arrays.asList(file1, file2)));
+            }
             try {
                 // The achievement is granted as soon as the chooser opens. Whether a mail is
                 // actually sent is not known here.
@@ -150,7 +164,8 @@ public class Secure extends Fragment {
 
         speechButton.setOnClickListener((e) -> {
             Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-US");
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
             try {
                 startActivityForResult(intent, 1);
             } catch (ActivityNotFoundException a) {
@@ -179,6 +194,15 @@ public class Secure extends Fragment {
                 "IMG_"+ timeStamp + ".jpg");
 
         return mediaFile;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // The camera is the first permission asked for with request code 0.
+        if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            imageButton1.setEnabled(true);
+            imageButton2.setEnabled(true);
+        }
     }
 
     @Override

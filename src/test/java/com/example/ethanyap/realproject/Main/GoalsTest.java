@@ -112,6 +112,7 @@ public class GoalsTest {
         // Both of the day's rows are laid out on the screen, not just the first.
         assertEquals(2, list.getChildCount());
         assertTrue(list.getChildAt(1).getGlobalVisibleRect(new Rect()));
+        int twoRows = list.getLayoutParams().height;
 
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
@@ -119,6 +120,7 @@ public class GoalsTest {
         CalendarView.OnDateChangeListener listener = ReflectionHelpers.getField(ReflectionHelpers.getField(calendar, "mDelegate"), "mOnDateChangeListener");
         listener.onSelectedDayChange(calendar, tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
         assertEquals(Arrays.asList("Tomorrow"), names(list));
+        assertTrue(list.getLayoutParams().height < twoRows);
 
         click(tab, R.id.allRemindersButton);
         assertEquals(Arrays.asList("Early today", "Late today", "Tomorrow"), names(dialog().findViewById(R.id.listView)));

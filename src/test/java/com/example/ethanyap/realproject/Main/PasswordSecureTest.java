@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -27,8 +28,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
@@ -92,6 +98,10 @@ public class PasswordSecureTest {
         FirebaseAuth.getInstance().signOut();
         assertFalse(FirebaseAuth.getInstance().signInWithEmailAndPassword(username + "@mail.example", PASSWORD).isSuccessful());
         assertTrue(FirebaseAuth.getInstance().signInWithEmailAndPassword(username + "@mail.example", generated).isSuccessful());
+        ((SeekBar) tab.findViewById(R.id.seekbar)).setProgress(4);
+        click(tab, R.id.fillPasswordButton);
+        click(tab, R.id.usePasswordButton);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed to change the password: "));
 
         ProgressBar bar = tab.findViewById(R.id.progress);
         type(tab, R.id.password, "Tr0ub4dor&3-correct-horse-staple");
@@ -123,15 +133,19 @@ public class PasswordSecureTest {
     }
 
     @Test
-    public void photoButtonsNeedTheCameraAndSpeechFillsTheReason() {
+    public void photoButtonsNeedTheCameraAndSpeechFillsTheReason() throws IOException {
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         Main main = register(unique("camera"));
-        assertFalse(tab(main, R.id.navigation_secure).findViewById(R.id.imageButton1).isEnabled());
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        tab(main, R.id.navigation_personal);
         View tab = tab(main, R.id.navigation_secure);
+        assertFalse(tab.findViewById(R.id.imageButton1).isEnabled());
+
+        // The user allows the camera in the prompt that the tab shows.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowActivity.PermissionsRequest prompt = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertTrue(tab.findViewById(R.id.imageButton2).isEnabled());
         click(tab, R.id.imageButton1);
         ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -139,11 +153,28 @@ public class PasswordSecureTest {
         assertEquals("content", output.getScheme());
         assertEquals("com.example.ethanyap.realproject.my.package.name.provider", output.getAuthority());
 
+        // Both photos go with the report.
+        click(tab, R.id.imageButton2);
+        click(tab, R.id.submitButton);
+        Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+        assertEquals(2, mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        click(dialog(), R.id.doneButton);
+
         click(tab, R.id.speechButton);
         Intent speech = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.getAction());
         Intent result = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("someone copied my account", "other")));
         shadowOf(main).receiveResult(speech, Activity.RESULT_OK, result);
         assertEquals("someone copied my account", text(tab, R.id.reasonInput));
+
+        // Without storage access the Pictures folder cannot be made: the camera does not open.
+        Path storage = Files.createTempDirectory("denied");
+        Files.createSymbolicLink(storage.resolve(Environment.DIRECTORY_PICTURES), Paths.get("/proc"));
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+        shadowOf(main).clearNextStartedActivities();
+        click(tab, R.id.imageButton1);
+        assertEquals("Photos cannot be saved without storage access", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(main).getNextStartedActivityForResult());
     }
 }
