@@ -112,29 +112,6 @@ public class Edit extends Fragment {
             // Reset before each query so a clash found on an earlier save cannot block this one.
             usernameAE = false;
 
-            //Uploading image
-            if(filePath != null) {
-                try {
-                    ((Main) getActivity()).imageBitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), filePath);
-                } catch (IOException e1) {
-                    e1.printStackTrace();
-                }
-                // The path is keyed by email, so each upload overwrites the user's previous
-                // picture.
-                StorageReference ref = mStorageRef.child("images/" + ((com.example.ethanyap.realproject.Main.Main) getActivity()).email);
-                ref.putFile(filePath);
-                // Grants the "profile" achievement once. It is marked done both locally and in
-                // Firestore, so later saves skip it.
-                for(Achievement a:com.example.ethanyap.realproject.Main.Main.achievements)
-                    if(a.getCode().equals("profile") && a.isDone() == false) {
-                        showAchievement(a, R.drawable.profile);
-                        a.setDone(true);
-                        db.collection("users").document(auth.getCurrentUser().getEmail()).collection("achievements").document(a.getCode()).update("done", true);
-
-                    }
-
-            }
-
             //Getting texts from edit text
             String enteredUsername = usernameEdit.getText().toString();
             String enteredName = nameEdit.getText().toString();
@@ -169,6 +146,29 @@ public class Edit extends Fragment {
                                     Toast.makeText(getContext(), "Please enter a valid date",Toast.LENGTH_LONG).show();
                                 }
                                 else {
+                                    //Uploading image
+                                    if(filePath != null) {
+                                        try {
+                                            ((Main) getActivity()).imageBitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), filePath);
+                                        } catch (IOException e1) {
+                                            e1.printStackTrace();
+                                        }
+                                        // The path is keyed by email, so each upload overwrites the user's
+                                        // previous picture.
+                                        StorageReference ref = mStorageRef.child("images/" + ((com.example.ethanyap.realproject.Main.Main) getActivity()).email);
+                                        ref.putFile(filePath);
+                                        // Grants the "profile" achievement once. It is marked done both locally
+                                        // and in Firestore, so later saves skip it.
+                                        for(Achievement a:com.example.ethanyap.realproject.Main.Main.achievements)
+                                            if(a.getCode().equals("profile") && a.isDone() == false) {
+                                                showAchievement(a, R.drawable.profile);
+                                                a.setDone(true);
+                                                db.collection("users").document(auth.getCurrentUser().getEmail()).collection("achievements").document(a.getCode()).update("done", true);
+
+                                            }
+
+                                    }
+
                                     // These are three separate updates. Each local copy in Main is
                                     // changed right after its request is sent, without waiting for
                                     // it to finish.
