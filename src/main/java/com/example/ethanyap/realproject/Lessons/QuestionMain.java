@@ -71,7 +71,7 @@ public class QuestionMain extends AppCompatActivity {
         findViewById(R.id.backButton);
         findViewById(R.id.nextButton);
 
-        Questionl fragment;
+        QuestionFragment fragment;
         // Each case loads its file and shows the question at index 0. A code not listed here loads
         // nothing and shows no fragment.
         switch (lesson) {
@@ -79,47 +79,47 @@ public class QuestionMain extends AppCompatActivity {
                 loadQuestions("s1");
                 // The asset must hold at least one complete question block, because this reads
                 // index 0 of the list.
-                fragment = Questionl.newInstance(list.get(fragmentNo).getQuestion(), list.get(fragmentNo).getChoices(), list.get(fragmentNo).getAnswer());
+                fragment = QuestionFragment.newInstance(list.get(fragmentNo).getQuestion(), list.get(fragmentNo).getChoices(), list.get(fragmentNo).getAnswer());
                 getSupportFragmentManager().beginTransaction().replace(R.id.viewContainer4, fragment).commit();
                 break;
             case "s2":
                 loadQuestions("s2");
-                fragment = Questionl.newInstance(list.get(fragmentNo).getQuestion(), list.get(fragmentNo).getChoices(), list.get(fragmentNo).getAnswer());
+                fragment = QuestionFragment.newInstance(list.get(fragmentNo).getQuestion(), list.get(fragmentNo).getChoices(), list.get(fragmentNo).getAnswer());
                 getSupportFragmentManager().beginTransaction().replace(R.id.viewContainer4, fragment).commit();
                 break;
             case "s3":
                 loadQuestions("s3");
-                fragment = Questionl.newInstance(list.get(fragmentNo).getQuestion(), list.get(fragmentNo).getChoices(), list.get(fragmentNo).getAnswer());
+                fragment = QuestionFragment.newInstance(list.get(fragmentNo).getQuestion(), list.get(fragmentNo).getChoices(), list.get(fragmentNo).getAnswer());
                 getSupportFragmentManager().beginTransaction().replace(R.id.viewContainer4, fragment).commit();
                 break;
             case "s4":
                 loadQuestions("s4");
-                fragment = Questionl.newInstance(list.get(fragmentNo).getQuestion(), list.get(fragmentNo).getChoices(), list.get(fragmentNo).getAnswer());
+                fragment = QuestionFragment.newInstance(list.get(fragmentNo).getQuestion(), list.get(fragmentNo).getChoices(), list.get(fragmentNo).getAnswer());
                 getSupportFragmentManager().beginTransaction().replace(R.id.viewContainer4, fragment).commit();
                 break;
             case "s5":
                 loadQuestions("s5");
-                fragment = Questionl.newInstance(list.get(fragmentNo).getQuestion(), list.get(fragmentNo).getChoices(), list.get(fragmentNo).getAnswer());
+                fragment = QuestionFragment.newInstance(list.get(fragmentNo).getQuestion(), list.get(fragmentNo).getChoices(), list.get(fragmentNo).getAnswer());
                 getSupportFragmentManager().beginTransaction().replace(R.id.viewContainer4, fragment).commit();
                 break;
             case "s6":
                 loadQuestions("s6");
-                fragment = Questionl.newInstance(list.get(fragmentNo).getQuestion(), list.get(fragmentNo).getChoices(), list.get(fragmentNo).getAnswer());
+                fragment = QuestionFragment.newInstance(list.get(fragmentNo).getQuestion(), list.get(fragmentNo).getChoices(), list.get(fragmentNo).getAnswer());
                 getSupportFragmentManager().beginTransaction().replace(R.id.viewContainer4, fragment).commit();
                 break;
             case "c1":
                 loadQuestions("c1");
-                fragment = Questionl.newInstance(list.get(fragmentNo).getQuestion(), list.get(fragmentNo).getChoices(), list.get(fragmentNo).getAnswer());
+                fragment = QuestionFragment.newInstance(list.get(fragmentNo).getQuestion(), list.get(fragmentNo).getChoices(), list.get(fragmentNo).getAnswer());
                 getSupportFragmentManager().beginTransaction().replace(R.id.viewContainer4, fragment).commit();
                 break;
             case "c2":
                 loadQuestions("c2");
-                fragment = Questionl.newInstance(list.get(fragmentNo).getQuestion(), list.get(fragmentNo).getChoices(), list.get(fragmentNo).getAnswer());
+                fragment = QuestionFragment.newInstance(list.get(fragmentNo).getQuestion(), list.get(fragmentNo).getChoices(), list.get(fragmentNo).getAnswer());
                 getSupportFragmentManager().beginTransaction().replace(R.id.viewContainer4, fragment).commit();
                 break;
             case "c3":
                 loadQuestions("c3");
-                fragment = Questionl.newInstance(list.get(fragmentNo).getQuestion(), list.get(fragmentNo).getChoices(), list.get(fragmentNo).getAnswer());
+                fragment = QuestionFragment.newInstance(list.get(fragmentNo).getQuestion(), list.get(fragmentNo).getChoices(), list.get(fragmentNo).getAnswer());
                 getSupportFragmentManager().beginTransaction().replace(R.id.viewContainer4, fragment).commit();
                 break;
         }
@@ -129,14 +129,14 @@ public class QuestionMain extends AppCompatActivity {
      * The new question slides in from the right while the old one leaves to the left.
      */
     public void replaceFragmentsLeft(String question, String[] choices, String answer) {
-        Questionl fragment = Questionl.newInstance(question, choices, answer);
+        QuestionFragment fragment = QuestionFragment.newInstance(question, choices, answer);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left);
         ft.replace(R.id.viewContainer4, fragment).commit();
     }
 
     public void replaceFragmentsRight(String question, String[] choices, String answer) {
-        Questionl fragment = Questionl.newInstance(question, choices, answer);
+        QuestionFragment fragment = QuestionFragment.newInstance(question, choices, answer);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
         ft.replace(R.id.viewContainer4, fragment).commit();

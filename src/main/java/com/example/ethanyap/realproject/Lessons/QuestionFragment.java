@@ -16,7 +16,7 @@ import java.util.Random;
  * Shows one question with four answer buttons and passes the result to the host activity. The host
  * must be a QuestionMain, because every button casts getActivity() to it.
  */
-public class Questionl extends Fragment {
+public class QuestionFragment extends Fragment {
 
     private static final String ARG_QUESTION = "argQuestion";
     private static final String ARG_CHOICES = "argChoices";
@@ -28,7 +28,7 @@ public class Questionl extends Fragment {
 
     private boolean done;
 
-    public Questionl() {
+    public QuestionFragment() {
         // Required empty public constructor
     }
 
@@ -39,10 +39,10 @@ public class Questionl extends Fragment {
      * @param question Question that fragment is going to display.
      * @param choices Choices of the question.
      * @param answer Answer of the question.
-     * @return A new instance of fragment Questionl.
+     * @return A new instance of fragment QuestionFragment.
      */
-    public static Questionl newInstance(String question, String[] choices, String answer) {
-        Questionl fragment = new Questionl();
+    public static QuestionFragment newInstance(String question, String[] choices, String answer) {
+        QuestionFragment fragment = new QuestionFragment();
         // The values travel as arguments so that a fragment recreated through the empty
         // constructor still shows the same question.
         Bundle args = new Bundle();
