@@ -48,7 +48,7 @@ public class Goals extends Fragment {
     TextView listText;
     TextView tv1;
     private CustomListAdapter adapter;
-    private CustomListAdapter adapter2;
+    private CustomListAdapter allRemindersAdapter;
     Button reminderButton;
     Button allRemindersButton;
     ListView listView;
@@ -80,7 +80,7 @@ public class Goals extends Fragment {
 
     FirebaseFirestore db = FirebaseFirestore.getInstance();
 
-    private DatePickerDialog.OnDateSetListener leaveDateListener = new DatePickerDialog.OnDateSetListener() {
+    private DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int mon, int day) {
 
@@ -235,7 +235,7 @@ public class Goals extends Fragment {
         Button dateButton = (Button) addReminderDialog.findViewById(R.id.dateButton);
 
         dateButton.setOnClickListener(e -> {
-            new DatePickerDialog(getContext(), leaveDateListener, year, month, day).show();
+            new DatePickerDialog(getContext(), dateSetListener, year, month, day).show();
         });
 
         timeButton.setOnClickListener(e -> {
@@ -401,10 +401,10 @@ public class Goals extends Fragment {
             allRemindersDialog.dismiss();
         });
 
-        // adapter2 wraps Main's reminders list directly, so the sort below reorders what it shows
+        // allRemindersAdapter wraps Main's reminders list directly, so the sort below reorders what it shows
         // and click positions index the sorted list.
-        adapter2 = new CustomListAdapter(getContext(), R.layout.list_reminder_item, ((Main)getActivity()).reminders);
-        listView.setAdapter(adapter2);
+        allRemindersAdapter = new CustomListAdapter(getContext(), R.layout.list_reminder_item, ((Main)getActivity()).reminders);
+        listView.setAdapter(allRemindersAdapter);
 
         Collections.sort(((Main) getActivity()).reminders);
 

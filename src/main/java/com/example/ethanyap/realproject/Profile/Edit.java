@@ -53,7 +53,7 @@ public class Edit extends Fragment {
 
     Dialog achievementDialog;
 
-    boolean usernameAE = false;
+    boolean usernameTaken = false;
 
     public boolean correct = false;
 
@@ -110,7 +110,7 @@ public class Edit extends Fragment {
         saveText.setOnClickListener(e -> {
 
             // Reset before each query so a clash found on an earlier save cannot block this one.
-            usernameAE = false;
+            usernameTaken = false;
 
             //Getting texts from edit text
             String enteredUsername = usernameEdit.getText().toString();
@@ -132,11 +132,11 @@ public class Edit extends Fragment {
                                     // an unchanged username still saves.
                                     if(enteredUsername.equals(username)&&
                                             !enteredUsername.equals(((com.example.ethanyap.realproject.Main.Main) getActivity()).username)) {
-                                        usernameAE = true;
+                                        usernameTaken = true;
                                     }
                                 }
                                 //Complete edits
-                                if(usernameAE) {
+                                if(usernameTaken) {
                                     Toast.makeText(getContext(), "Username already registered",Toast.LENGTH_LONG).show();
                                 }
                                 else if(enteredUsername.equals("")||enteredName.equals("")||enteredDob.equals("")) {
@@ -212,14 +212,14 @@ public class Edit extends Fragment {
         });
 
         dateButton.setOnClickListener(e -> {
-            DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), leaveDateListener, year, month, day);
+            DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), dateSetListener, year, month, day);
             datePickerDialog.show();
         });
 
         return rootView;
     }
 
-    private DatePickerDialog.OnDateSetListener leaveDateListener = new DatePickerDialog.OnDateSetListener() {
+    private DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int mon, int day) {
             // DatePicker months start at 0, hence +1. The result is unpadded: 7 March 2001 gives

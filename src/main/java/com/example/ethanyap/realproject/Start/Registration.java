@@ -49,8 +49,8 @@ public class Registration extends Fragment {
     Button dateButton;
     ImageButton backButton;
     ProgressBar progressBar;
-    public boolean usernameAE = false;
-    public boolean emailAE = false;
+    public boolean usernameTaken = false;
+    public boolean emailTaken = false;
     public boolean eligible = false;
 
     public Registration(){
@@ -101,13 +101,13 @@ public class Registration extends Fragment {
 
         dateButton.setOnClickListener((View view) -> {
             DatePickerDialog dialog = new DatePickerDialog(getContext(),
-                    leaveDateListener, year, month, day);
+                    dateSetListener, year, month, day);
             dialog.show();
         });
 
         create.setOnClickListener((View e) -> {
-            usernameAE = false;
-            emailAE = false;
+            usernameTaken = false;
+            emailTaken = false;
 
             String enteredName = editName.getEditText().getText().toString();
             String enteredUsername = editUsername.getEditText().getText().toString();
@@ -135,15 +135,15 @@ public class Registration extends Fragment {
                                         String email = document.get("email").toString();
 
                                         if (enteredUsername.equals(username)) {
-                                            usernameAE = true;
+                                            usernameTaken = true;
                                         }
                                         if (enteredEmail.equals(email)) {
-                                            emailAE = true;
+                                            emailTaken = true;
                                         }
                                     }
-                                    if (usernameAE){
+                                    if (usernameTaken){
                                         Toast.makeText(getContext(), "Username already registered", Toast.LENGTH_LONG).show();
-                                    } else if (emailAE){
+                                    } else if (emailTaken){
                                         Toast.makeText(getContext(), "Email already registered", Toast.LENGTH_LONG).show();
                                     } else {
 
@@ -203,7 +203,7 @@ public class Registration extends Fragment {
     private int month;
     private int day;
 
-    private DatePickerDialog.OnDateSetListener leaveDateListener = new DatePickerDialog.OnDateSetListener() {
+    private DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
             editDOB.getEditText().setText(dayOfMonth + "/" + (month + 1) + "/" + year);
