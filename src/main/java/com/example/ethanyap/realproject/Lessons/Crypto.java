@@ -28,14 +28,14 @@ public class Crypto extends Fragment {
 
         View rootView = inflater.inflate(R.layout.lessons_crypto, container, false);
 
-        lesson1 = (ImageButton) rootView.findViewById(R.id.button1);
-        lesson2 = (ImageButton) rootView.findViewById(R.id.button2);
-        lesson3 = (ImageButton) rootView.findViewById(R.id.button3);
+        lesson1 = rootView.findViewById(R.id.button1);
+        lesson2 = rootView.findViewById(R.id.button2);
+        lesson3 = rootView.findViewById(R.id.button3);
 
         // Must run after the three lookups above, because setButtons changes lesson2 and lesson3.
         setButtons();
 
-        ImageButton backButton = (ImageButton) rootView.findViewById(R.id.backButton);
+        ImageButton backButton = rootView.findViewById(R.id.backButton);
         backButton.setOnClickListener(e -> ((com.example.ethanyap.realproject.Main.Main) getActivity()).replaceFragmentsRight(new Lessons()));
         lesson1.setOnClickListener(e -> {
             Intent i = new Intent(getActivity(), Main.class);
@@ -67,13 +67,13 @@ public class Crypto extends Fragment {
      * leaves all three enabled.
      */
     private void setButtons() {
-        if (((com.example.ethanyap.realproject.Main.Main) getActivity()).cryptoLessons == 1) {
+        if (com.example.ethanyap.realproject.Main.Main.cryptoLessons == 1) {
             lesson2.setEnabled(false);
             // The int overload takes 0 to 255, so 75 is about 29% opaque.
             lesson2.setAlpha(75);
             lesson3.setEnabled(false);
             lesson3.setAlpha(75);
-        } else if (((com.example.ethanyap.realproject.Main.Main) getActivity()).cryptoLessons == 2) {
+        } else if (com.example.ethanyap.realproject.Main.Main.cryptoLessons == 2) {
             lesson3.setEnabled(false);
             lesson3.setAlpha(75);
         }

@@ -39,9 +39,9 @@ public class Lesson extends Fragment {
     public View onCreateView (LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.lessons_lesson, container, false);
 
-        TextView descText = (TextView) v.findViewById(R.id.lessonText);
-        TextView titleText = (TextView) v.findViewById(R.id.lessonTitle);
-        ImageView imageView = (ImageView) v.findViewById(R.id.imageView);
+        TextView descText = v.findViewById(R.id.lessonText);
+        TextView titleText = v.findViewById(R.id.lessonTitle);
+        ImageView imageView = v.findViewById(R.id.imageView);
 
         // With no arguments, title and desc stay null and image stays 0.
         if (getArguments() != null) {

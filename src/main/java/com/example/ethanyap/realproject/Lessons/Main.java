@@ -37,8 +37,8 @@ public class Main extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lessons_main);
-        CardView card = (CardView) findViewById(R.id.card);
-        Button finishButton = (Button) findViewById(R.id.finishButton);
+        CardView card = findViewById(R.id.card);
+        Button finishButton = findViewById(R.id.finishButton);
         // INVISIBLE rather than GONE keeps the card's space in the layout, so revealing it on the
         // last page does not shift the other views.
         card.setVisibility(View.INVISIBLE);
@@ -46,8 +46,8 @@ public class Main extends AppCompatActivity {
         // Receive data from previous activity
         Intent intent = getIntent();
         String lesson = intent.getStringExtra("lesson");
-        ImageView previousButton = (ImageView) findViewById(R.id.backButton);
-        ImageView nextButton = (ImageView) findViewById(R.id.nextButton);
+        ImageView previousButton = findViewById(R.id.backButton);
+        ImageView nextButton = findViewById(R.id.nextButton);
         // getStringExtra returns null when the "lesson" extra is absent, and a switch on a null
         // String throws NullPointerException. Callers must always supply this extra.
         switch(lesson){

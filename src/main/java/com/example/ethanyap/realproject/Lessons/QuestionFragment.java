@@ -58,11 +58,11 @@ public class QuestionFragment extends Fragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.lessons_question, container, false);
 
-        TextView questionText = (TextView) v.findViewById(R.id.questionText);
-        Button button1 = (Button) v.findViewById(R.id.button1);
-        Button button2 = (Button) v.findViewById(R.id.button2);
-        Button button3 = (Button) v.findViewById(R.id.button3);
-        Button button4 = (Button) v.findViewById(R.id.button4);
+        TextView questionText = v.findViewById(R.id.questionText);
+        Button button1 = v.findViewById(R.id.button1);
+        Button button2 = v.findViewById(R.id.button2);
+        Button button3 = v.findViewById(R.id.button3);
+        Button button4 = v.findViewById(R.id.button4);
 
         if (getArguments() != null) {
             question = getArguments().getString(ARG_QUESTION);

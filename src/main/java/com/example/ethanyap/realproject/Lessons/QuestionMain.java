@@ -149,7 +149,7 @@ public class QuestionMain extends AppCompatActivity {
     public void showCorrectDialog() {
         correctDialog.setContentView(R.layout.dialog_correct);
 
-        Button nextButton = (Button) correctDialog.findViewById(R.id.correctNextButton);
+        Button nextButton = correctDialog.findViewById(R.id.correctNextButton);
 
         // Only one question is left, so this correct answer ends the lesson.
         if (list.size() == 1)
@@ -272,8 +272,8 @@ public class QuestionMain extends AppCompatActivity {
         wrongDialog.setContentView(R.layout.dialog_wrong);
 
         // The wrong layout reuses the id correctNextButton for its button.
-        Button nextButton = (Button) wrongDialog.findViewById(R.id.correctNextButton);
-        TextView answerText = (TextView) wrongDialog.findViewById(R.id.answerText);
+        Button nextButton = wrongDialog.findViewById(R.id.correctNextButton);
+        TextView answerText = wrongDialog.findViewById(R.id.answerText);
 
         // This runs before the shuffle, so the text shown is the answer to the question just
         // missed.
@@ -317,8 +317,7 @@ public class QuestionMain extends AppCompatActivity {
                         question = receiveString;
                     } else if (lineNo < 5) {
                         System.out.println(receiveString);
-                        String option = receiveString;
-                        options[lineNo - 1] = option;
+                        options[lineNo - 1] = receiveString;
                     } else if (lineNo == 5) {
                         answer = receiveString;
                     } else {
@@ -350,10 +349,10 @@ public class QuestionMain extends AppCompatActivity {
     public void showAchievement(Achievement a, int image) {
         achievementDialog.setContentView(R.layout.achievement);
 
-        Button doneButton = (Button) achievementDialog.findViewById(R.id.doneButton);
-        TextView achievementText = (TextView) achievementDialog.findViewById(R.id.achievementText);
-        TextView achievementDesc = (TextView) achievementDialog.findViewById(R.id.achievementDesc);
-        ImageView achievementImage = (ImageView) achievementDialog.findViewById(R.id.achievementImage);
+        Button doneButton = achievementDialog.findViewById(R.id.doneButton);
+        TextView achievementText = achievementDialog.findViewById(R.id.achievementText);
+        TextView achievementDesc = achievementDialog.findViewById(R.id.achievementDesc);
+        ImageView achievementImage = achievementDialog.findViewById(R.id.achievementImage);
 
         achievementText.setText(a.getName());
         achievementDesc.setText(a.getDescription());

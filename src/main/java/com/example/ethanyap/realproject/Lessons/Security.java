@@ -23,18 +23,18 @@ public class Security extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.lessons_security, container, false);
 
-        lesson1 = (ImageButton) rootView.findViewById(R.id.button1);
-        lesson2 = (ImageButton) rootView.findViewById(R.id.button2);
-        lesson3 = (ImageButton) rootView.findViewById(R.id.button3);
-        lesson4 = (ImageButton) rootView.findViewById(R.id.button4);
-        lesson5 = (ImageButton) rootView.findViewById(R.id.button5);
-        lesson6 = (ImageButton) rootView.findViewById(R.id.button6);
+        lesson1 = rootView.findViewById(R.id.button1);
+        lesson2 = rootView.findViewById(R.id.button2);
+        lesson3 = rootView.findViewById(R.id.button3);
+        lesson4 = rootView.findViewById(R.id.button4);
+        lesson5 = rootView.findViewById(R.id.button5);
+        lesson6 = rootView.findViewById(R.id.button6);
 
         // Must run after all six buttons are looked up, because setButtons uses every lesson
         // field.
         setButtons();
 
-        ImageButton backButton = (ImageButton) rootView.findViewById(R.id.backButton);
+        ImageButton backButton = rootView.findViewById(R.id.backButton);
 
         backButton.setOnClickListener(e -> {
             ((com.example.ethanyap.realproject.Main.Main) getActivity()).replaceFragmentsRight(new Lessons());
@@ -96,7 +96,7 @@ public class Security extends Fragment {
         // A securityLessons value of n leaves lessons 1 to n enabled and disables the rest; for
         // example, 2 keeps lessons 1 and 2. Any other value, including 0 or 6 and above, leaves
         // all six enabled.
-        if(((com.example.ethanyap.realproject.Main.Main) getActivity()).securityLessons == 1)
+        if(com.example.ethanyap.realproject.Main.Main.securityLessons == 1)
         {
             lesson2.setEnabled(false);
             lesson2.setAlpha(75);
@@ -109,7 +109,7 @@ public class Security extends Fragment {
             lesson6.setEnabled(false);
             lesson6.setAlpha(75);
         }
-        else if(((com.example.ethanyap.realproject.Main.Main) getActivity()).securityLessons == 2)
+        else if(com.example.ethanyap.realproject.Main.Main.securityLessons == 2)
         {
             lesson3.setEnabled(false);
             lesson3.setAlpha(75);
@@ -120,7 +120,7 @@ public class Security extends Fragment {
             lesson6.setEnabled(false);
             lesson6.setAlpha(75);
         }
-        else if(((com.example.ethanyap.realproject.Main.Main) getActivity()).securityLessons == 3)
+        else if(com.example.ethanyap.realproject.Main.Main.securityLessons == 3)
         {
             lesson4.setEnabled(false);
             lesson4.setAlpha(75);
@@ -129,14 +129,14 @@ public class Security extends Fragment {
             lesson6.setEnabled(false);
             lesson6.setAlpha(75);
         }
-        else if(((com.example.ethanyap.realproject.Main.Main) getActivity()).securityLessons == 4)
+        else if(com.example.ethanyap.realproject.Main.Main.securityLessons == 4)
         {
             lesson5.setEnabled(false);
             lesson5.setAlpha(75);
             lesson6.setEnabled(false);
             lesson6.setAlpha(75);
         }
-        else if(((com.example.ethanyap.realproject.Main.Main) getActivity()).securityLessons == 5)
+        else if(com.example.ethanyap.realproject.Main.Main.securityLessons == 5)
         {
             lesson6.setEnabled(false);
             lesson6.setAlpha(75);

@@ -144,17 +144,17 @@ public class Goals extends Fragment {
 
         View rootView = inflater.inflate(R.layout.main_personal, container, false);
 
-        layout = (LinearLayout) rootView.findViewById(R.id.listStuff);
-        listText = (TextView) rootView.findViewById(R.id.listViewText);
+        layout = rootView.findViewById(R.id.listStuff);
+        listText = rootView.findViewById(R.id.listViewText);
 
-        calendarView = (CalendarView) rootView.findViewById(R.id.calendar);
+        calendarView = rootView.findViewById(R.id.calendar);
 
-        tv1 = (TextView) rootView.findViewById(R.id.tv1);
+        tv1 = rootView.findViewById(R.id.tv1);
 
-        reminderButton = (Button) rootView.findViewById(R.id.reminderButton);
-        allRemindersButton = (Button) rootView.findViewById(R.id.allRemindersButton);
+        reminderButton = rootView.findViewById(R.id.reminderButton);
+        allRemindersButton = rootView.findViewById(R.id.allRemindersButton);
 
-        listView = (ListView) rootView.findViewById(R.id.listView);
+        listView = rootView.findViewById(R.id.listView);
 
         // Must be created before populateSelectedDate runs, because that method calls
         // notifyDataSetChanged on it.
@@ -222,17 +222,17 @@ public class Goals extends Fragment {
         // Setting the content again gives fresh inputs each time. The fields below are reassigned
         // so the picker listeners write into this dialog.
         addReminderDialog.setContentView(R.layout.dialog_addreminder);
-        TextView titleText = (TextView) addReminderDialog.findViewById(R.id.titleText);
-        Button saveButton = (Button) addReminderDialog.findViewById(R.id.saveSaveButton);
-        Button cancelButton = (Button) addReminderDialog.findViewById(R.id.saveCancelButton);
+        TextView titleText = addReminderDialog.findViewById(R.id.titleText);
+        Button saveButton = addReminderDialog.findViewById(R.id.saveSaveButton);
+        Button cancelButton = addReminderDialog.findViewById(R.id.saveCancelButton);
 
-        nameText = (TextInputLayout) addReminderDialog.findViewById(R.id.nameEditText);
-        descText = (TextInputLayout) addReminderDialog.findViewById(R.id.descEditText);
-        dateText = (TextInputLayout) addReminderDialog.findViewById(R.id.dateEditText);
-        timeText = (TextInputLayout) addReminderDialog.findViewById(R.id.timeEditText);
+        nameText = addReminderDialog.findViewById(R.id.nameEditText);
+        descText = addReminderDialog.findViewById(R.id.descEditText);
+        dateText = addReminderDialog.findViewById(R.id.dateEditText);
+        timeText = addReminderDialog.findViewById(R.id.timeEditText);
 
-        Button timeButton = (Button) addReminderDialog.findViewById(R.id.timeButton);
-        Button dateButton = (Button) addReminderDialog.findViewById(R.id.dateButton);
+        Button timeButton = addReminderDialog.findViewById(R.id.timeButton);
+        Button dateButton = addReminderDialog.findViewById(R.id.dateButton);
 
         dateButton.setOnClickListener(e -> {
             new DatePickerDialog(getContext(), dateSetListener, year, month, day).show();
@@ -353,13 +353,13 @@ public class Goals extends Fragment {
     private void showReminderDialog(Reminder r)
     {
         reminderDialog.setContentView(R.layout.dialog_reminder);
-        TextView titleText = (TextView) reminderDialog.findViewById(R.id.titleText);
-        TextView tv1 = (TextView) reminderDialog.findViewById(R.id.tv1);
-        TextView descText = (TextView) reminderDialog.findViewById(R.id.descText);
-        TextView dateText = (TextView) reminderDialog.findViewById(R.id.dateText);
-        TextView timeText = (TextView) reminderDialog.findViewById(R.id.timeText);
-        Button removeButton = (Button) reminderDialog.findViewById(R.id.removeButton);
-        Button backButton = (Button) reminderDialog.findViewById(R.id.backButton);
+        TextView titleText = reminderDialog.findViewById(R.id.titleText);
+        TextView tv1 = reminderDialog.findViewById(R.id.tv1);
+        TextView descText = reminderDialog.findViewById(R.id.descText);
+        TextView dateText = reminderDialog.findViewById(R.id.dateText);
+        TextView timeText = reminderDialog.findViewById(R.id.timeText);
+        Button removeButton = reminderDialog.findViewById(R.id.removeButton);
+        Button backButton = reminderDialog.findViewById(R.id.backButton);
 
         titleText.setText(r.getName());
         descText.setText(r.getDesc());
@@ -393,9 +393,9 @@ public class Goals extends Fragment {
     {
         allRemindersDialog.setContentView(R.layout.dialog_allreminders);
 
-        ListView listView = (ListView) allRemindersDialog.findViewById(R.id.listView);
+        ListView listView = allRemindersDialog.findViewById(R.id.listView);
 
-        Button backButton = (Button) allRemindersDialog.findViewById(R.id.backButton);
+        Button backButton = allRemindersDialog.findViewById(R.id.backButton);
 
         backButton.setOnClickListener(e -> {
             allRemindersDialog.dismiss();
@@ -488,10 +488,10 @@ public class Goals extends Fragment {
     {
         // A single dialog is reused for every achievement, and its content is reset on each call.
         achievementDialog.setContentView(R.layout.achievement);
-        Button doneButton = (Button) achievementDialog.findViewById(R.id.doneButton);
-        TextView achievementText = (TextView) achievementDialog.findViewById(R.id.achievementText);
-        TextView achievementDesc = (TextView) achievementDialog.findViewById(R.id.achievementDesc);
-        ImageView achievementImage = (ImageView) achievementDialog.findViewById(R.id.achievementImage);
+        Button doneButton = achievementDialog.findViewById(R.id.doneButton);
+        TextView achievementText = achievementDialog.findViewById(R.id.achievementText);
+        TextView achievementDesc = achievementDialog.findViewById(R.id.achievementDesc);
+        ImageView achievementImage = achievementDialog.findViewById(R.id.achievementImage);
 
         achievementText.setText(a.getName());
         achievementDesc.setText(a.getDescription());

@@ -20,8 +20,8 @@ public class Lessons extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.main_lessons, container, false);
 
-        CardView security = (CardView) rootView.findViewById(R.id.security);
-        CardView crypto = (CardView) rootView.findViewById(R.id.crypto);
+        CardView security = rootView.findViewById(R.id.security);
+        CardView crypto = rootView.findViewById(R.id.crypto);
 
         // Records on the host which lesson set was chosen before switching to it.
         security.setOnClickListener(e -> {

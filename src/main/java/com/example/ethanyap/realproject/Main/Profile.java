@@ -34,7 +34,7 @@ public class Profile extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              final Bundle savedInstanceState) {
-        // The host activity must be Main, because every lookup below casts getActivity() to it.
+        // The host activity must be Main, because the code below casts getActivity() to it.
         View rootView = inflater.inflate(R.layout.main_profile, container, false);
 
         ImageButton settingsButton = rootView.findViewById(R.id.settingsButton);
@@ -57,40 +57,40 @@ public class Profile extends Fragment {
         // Unearned achievements are dimmed. setAlpha(int) on an ImageView sets image alpha out of
         // 255, so 75 gives about 29% opacity. The buttons are not paired with codes by name: s2
         // shows "s3", s3 shows "s6", r2 shows "r3" and r3 shows "r6".
-        if (!((Main)getActivity()).findAchievementByCode("s1").isDone()) {
+        if (!Main.findAchievementByCode("s1").isDone()) {
             s1.setAlpha(75);
         }
-        if (!((Main)getActivity()).findAchievementByCode("s3").isDone()) {
+        if (!Main.findAchievementByCode("s3").isDone()) {
             s2.setAlpha(75);
         }
-        if (!((Main)getActivity()).findAchievementByCode("s6").isDone()) {
+        if (!Main.findAchievementByCode("s6").isDone()) {
             s3.setAlpha(75);
         }
-        if (!((Main)getActivity()).findAchievementByCode("c1").isDone()) {
+        if (!Main.findAchievementByCode("c1").isDone()) {
             c1.setAlpha(75);
         }
-        if (!((Main)getActivity()).findAchievementByCode("c2").isDone()) {
+        if (!Main.findAchievementByCode("c2").isDone()) {
             c2.setAlpha(75);
         }
-        if (!((Main)getActivity()).findAchievementByCode("c3").isDone()) {
+        if (!Main.findAchievementByCode("c3").isDone()) {
             c3.setAlpha(75);
         }
-        if (!((Main)getActivity()).findAchievementByCode("r1").isDone()) {
+        if (!Main.findAchievementByCode("r1").isDone()) {
             r1.setAlpha(75);
         }
-        if (!((Main)getActivity()).findAchievementByCode("r3").isDone()) {
+        if (!Main.findAchievementByCode("r3").isDone()) {
             r2.setAlpha(75);
         }
-        if (!((Main)getActivity()).findAchievementByCode("r6").isDone()) {
+        if (!Main.findAchievementByCode("r6").isDone()) {
             r3.setAlpha(75);
         }
-        if (!((Main)getActivity()).findAchievementByCode("password").isDone()) {
+        if (!Main.findAchievementByCode("password").isDone()) {
             password.setAlpha(75);
         }
-        if (!((Main)getActivity()).findAchievementByCode("secure").isDone()) {
+        if (!Main.findAchievementByCode("secure").isDone()) {
             secure.setAlpha(75);
         }
-        if (!((Main)getActivity()).findAchievementByCode("profile").isDone()) {
+        if (!Main.findAchievementByCode("profile").isDone()) {
             profile.setAlpha(75);
         }
 
@@ -102,8 +102,7 @@ public class Profile extends Fragment {
 
         settingsButton.setOnClickListener((e) -> {
             ((Main)getActivity()).currFrag = "edit";
-            Edit startTest = new Edit();
-            (((Main) getActivity())).replaceFragmentsDown(startTest);
+            ((Main) getActivity()).replaceFragmentsDown(new Edit());
         });
 
         return rootView;

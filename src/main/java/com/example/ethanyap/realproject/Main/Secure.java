@@ -157,7 +157,7 @@ public class Secure extends Fragment {
                                 .update("done", true);
                     }
                 }
-            } catch (android.content.ActivityNotFoundException ex) {
+            } catch (ActivityNotFoundException ex) {
                 Toast.makeText(getContext(), "There are no email clients installed.", Toast.LENGTH_SHORT).show();
             }
         });
@@ -169,8 +169,7 @@ public class Secure extends Fragment {
             try {
                 startActivityForResult(intent, 1);
             } catch (ActivityNotFoundException a) {
-                Toast t = Toast.makeText(getContext(), "Opps! Your device doesn't support Speech to Text", Toast.LENGTH_SHORT);
-                t.show();
+                Toast.makeText(getContext(), "Opps! Your device doesn't support Speech to Text", Toast.LENGTH_SHORT).show();
             }
         });
 

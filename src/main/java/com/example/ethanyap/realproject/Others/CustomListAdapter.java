@@ -47,9 +47,9 @@ public class CustomListAdapter extends ArrayAdapter<Reminder> {
             // because AdapterView rejects addView.
             convertView = inflater.inflate(layout, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.reminderText = (TextView) convertView.findViewById(R.id.reminderText);
-            viewHolder.dateText = (TextView) convertView.findViewById(R.id.dateText);
-            viewHolder.timeText = (TextView) convertView.findViewById(R.id.timeText);
+            viewHolder.reminderText = convertView.findViewById(R.id.reminderText);
+            viewHolder.dateText = convertView.findViewById(R.id.dateText);
+            viewHolder.timeText = convertView.findViewById(R.id.timeText);
 
 
 

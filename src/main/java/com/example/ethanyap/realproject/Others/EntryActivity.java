@@ -27,7 +27,6 @@ public class EntryActivity extends Activity {
 
         //Getting shared preferences
         SharedPreferences mPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        SharedPreferences.Editor mEditor = mPreferences.edit();
 
         //Checking if user is stay logged in
         if(mPreferences.getBoolean("stayLogged", false)) {

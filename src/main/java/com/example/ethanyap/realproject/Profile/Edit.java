@@ -97,9 +97,9 @@ public class Edit extends Fragment {
         Button changePasswordButton = rootView.findViewById(R.id.changePasswordButton);
 
         //Placing user info in the fields
-        usernameEdit.setText(((com.example.ethanyap.realproject.Main.Main) getActivity()).username);
-        nameEdit.setText(((com.example.ethanyap.realproject.Main.Main) getActivity()).name);
-        dobEdit.setText(((com.example.ethanyap.realproject.Main.Main) getActivity()).dob);
+        usernameEdit.setText(((Main) getActivity()).username);
+        nameEdit.setText(((Main) getActivity()).name);
+        dobEdit.setText(((Main) getActivity()).dob);
 
         // The reset mail goes to the signed-in account's address, so getCurrentUser() must be
         // non-null here.
@@ -131,7 +131,7 @@ public class Edit extends Fragment {
                                     // Matching the user's own current username is not a clash, so
                                     // an unchanged username still saves.
                                     if(enteredUsername.equals(username)&&
-                                            !enteredUsername.equals(((com.example.ethanyap.realproject.Main.Main) getActivity()).username)) {
+                                            !enteredUsername.equals(((Main) getActivity()).username)) {
                                         usernameTaken = true;
                                     }
                                 }
@@ -155,11 +155,11 @@ public class Edit extends Fragment {
                                         }
                                         // The path is keyed by email, so each upload overwrites the user's
                                         // previous picture.
-                                        StorageReference ref = mStorageRef.child("images/" + ((com.example.ethanyap.realproject.Main.Main) getActivity()).email);
+                                        StorageReference ref = mStorageRef.child("images/" + ((Main) getActivity()).email);
                                         ref.putFile(filePath);
                                         // Grants the "profile" achievement once. It is marked done both locally
                                         // and in Firestore, so later saves skip it.
-                                        for(Achievement a:com.example.ethanyap.realproject.Main.Main.achievements)
+                                        for(Achievement a:Main.achievements)
                                             if(a.getCode().equals("profile") && a.isDone() == false) {
                                                 showAchievement(a, R.drawable.profile);
                                                 a.setDone(true);
@@ -173,15 +173,15 @@ public class Edit extends Fragment {
                                     // changed right after its request is sent, without waiting for
                                     // it to finish.
                                     db.collection("users").document(auth.getCurrentUser().getEmail()).update("username", enteredUsername);
-                                    ((com.example.ethanyap.realproject.Main.Main) getActivity()).username = enteredUsername;
+                                    ((Main) getActivity()).username = enteredUsername;
 
                                     db.collection("users").document(auth.getCurrentUser().getEmail()).update("name", enteredName);
-                                    ((com.example.ethanyap.realproject.Main.Main) getActivity()).name = enteredName;
+                                    ((Main) getActivity()).name = enteredName;
 
                                     db.collection("users").document(auth.getCurrentUser().getEmail()).update("dob", enteredDob);
-                                    ((com.example.ethanyap.realproject.Main.Main) getActivity()).dob = enteredDob;
+                                    ((Main) getActivity()).dob = enteredDob;
 
-                                    ((com.example.ethanyap.realproject.Main.Main) getActivity()).replaceFragmentsUp(new Profile());
+                                    ((Main) getActivity()).replaceFragmentsUp(new Profile());
                                     ((Main) getActivity()).currFrag = "profile";
                                 }
 
@@ -270,10 +270,10 @@ public class Edit extends Fragment {
     public void showAchievement(Achievement a, int image) {
         achievementDialog.setContentView(R.layout.achievement);
 
-        Button doneButton = (Button) achievementDialog.findViewById(R.id.doneButton);
-        TextView achievementText = (TextView) achievementDialog.findViewById(R.id.achievementText);
-        TextView achievementDesc = (TextView) achievementDialog.findViewById(R.id.achievementDesc);
-        ImageView achievementImage = (ImageView) achievementDialog.findViewById(R.id.achievementImage);
+        Button doneButton = achievementDialog.findViewById(R.id.doneButton);
+        TextView achievementText = achievementDialog.findViewById(R.id.achievementText);
+        TextView achievementDesc = achievementDialog.findViewById(R.id.achievementDesc);
+        ImageView achievementImage = achievementDialog.findViewById(R.id.achievementImage);
 
         achievementText.setText(a.getName());
         achievementDesc.setText(a.getDescription());

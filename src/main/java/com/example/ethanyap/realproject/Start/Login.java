@@ -64,12 +64,12 @@ public class Login extends Fragment {
 
         forgotDialog = new Dialog(getActivity());
 
-        forgotPassword = (TextView)rootView.findViewById(R.id.forgotPassword);
-        loginButton = (Button)rootView.findViewById(R.id.btnLogin);
-        loggedInCheckbox = (CheckBox)rootView.findViewById(R.id.loggedInCheckbox);
+        forgotPassword = rootView.findViewById(R.id.forgotPassword);
+        loginButton = rootView.findViewById(R.id.btnLogin);
+        loggedInCheckbox = rootView.findViewById(R.id.loggedInCheckbox);
         editUser = rootView.findViewById(R.id.txtID);
         editPassword = rootView.findViewById(R.id.txtPwd);
-        backButton = (ImageButton)rootView.findViewById(R.id.backButton);
+        backButton = rootView.findViewById(R.id.backButton);
 
         forgotPassword.setOnClickListener((View e) -> {
             showForgotDialog();

@@ -61,7 +61,7 @@ public class Registration extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.start_registration, container, false);
-        Button create = (Button)rootView.findViewById(R.id.button);
+        Button create = rootView.findViewById(R.id.button);
         FirebaseAuth auth = FirebaseAuth.getInstance();
         FirebaseFirestore db = FirebaseFirestore.getInstance();
         Calendar cal = Calendar.getInstance();
@@ -78,8 +78,8 @@ public class Registration extends Fragment {
         editConfirmPassword = rootView.findViewById(R.id.confirmPasswordEditText);
         editDOB = rootView.findViewById(R.id.dobEditText);
 
-        backButton = (ImageButton)rootView.findViewById(R.id.backButton);
-        progressBar = (ProgressBar)rootView.findViewById(R.id.progress);
+        backButton = rootView.findViewById(R.id.backButton);
+        progressBar = rootView.findViewById(R.id.progress);
 
         Zxcvbn zxcvbn = new Zxcvbn();
 

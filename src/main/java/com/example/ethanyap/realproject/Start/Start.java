@@ -19,8 +19,8 @@ public class Start extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.start_start, container, false);
-        Button alreadyButton = (Button)rootView.findViewById(R.id.alreadyButton);
-        Button startedButton = (Button)rootView.findViewById(R.id.getStartedButton);
+        Button alreadyButton = rootView.findViewById(R.id.alreadyButton);
+        Button startedButton = rootView.findViewById(R.id.getStartedButton);
 
         alreadyButton.setOnClickListener((View e) -> {
             ((Main)getActivity()).replaceFragmentsLeft(new Login());
